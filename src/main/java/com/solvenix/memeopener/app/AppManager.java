@@ -76,9 +76,9 @@ public class AppManager {
         AchievementChecker achievementChecker = new AchievementChecker();
         for (int i = 0; i != 1; i++) {
             Set<String> itemIds2 = new HashSet<>(itemIds);
-            // pack is increased before the check, so the first draw counts as pack 2 and the loop
-            // stops after 499 draws, with pack = 500.
-            int pack = 1;
+            // pack is increased before the check, so the first draw counts as pack 1 and the loop
+            // stops after 500 draws, with pack = 500.
+            int pack = 0;
             List<Integer> alreadyGetAchievements = new ArrayList<>();
             while (true) {
                 Item.Category category = randomCategory();

@@ -18,6 +18,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.solvenix.memeopener.R;
 import com.solvenix.memeopener.contract.ContractFragment;
 import com.solvenix.memeopener.draw.DrawFragment;
@@ -106,6 +108,14 @@ public class MainActivity extends GoogleApiConnectorActivity {
                 screen = Screen.valueOf(stateScreen);
             }
         }
+    }
+
+    /**
+     * Loads the banner ad at the foot of activity_main.
+     */
+    private void setupAdv() {
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     /**
