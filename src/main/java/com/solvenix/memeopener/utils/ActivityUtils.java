@@ -75,8 +75,7 @@ public class ActivityUtils {
         }
     }
 
-    @SuppressWarnings("deprecation")
     public static void removeGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
-        view.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
     }
 }

@@ -1,0 +1,147 @@
+package com.solvenix.memeopener.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.solvenix.memeopener.AppDriver;
+import com.solvenix.memeopener.R;
+import com.solvenix.memeopener.draw.GameLoopThread;
+import com.solvenix.memeopener.draw.GameView;
+import com.solvenix.memeopener.inventory.InventoryItem;
+import com.solvenix.memeopener.items.Item;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawJobsTest {
+
+    @Test
+    public void startShowsTheCasePickerWithTheLocksCountingDown() {
+        AppDriver.setOpenedPacks(12);
+        AppDriver app = AppDriver.launch();
+
+        assertEquals("Open case", ((Toolbar) app.view(R.id.tool_bar)).getTitle().toString());
+        assertEquals(View.VISIBLE, app.view(R.id.choose_case_frame).getVisibility());
+        assertEquals(View.GONE, app.view(R.id.draw_frame).getVisibility());
+        assertEquals(View.VISIBLE, app.view(R.id.lock).getVisibility());
+        assertEquals("8", app.text(R.id.lock_counter));
+        assertEquals("68", app.text(R.id.lock_counter_pepe));
+    }
+
+    @Test
+    public void locksAreGoneOnceEnoughPacksAreOpened() {
+        AppDriver.setOpenedPacks(80);
+        AppDriver app = AppDriver.launch();
+
+        assertEquals(View.GONE, app.view(R.id.lock_counter).getVisibility());
+        assertEquals(View.GONE, app.view(R.id.lock_pepe).getVisibility());
+    }
+
+    @Test
+    public void choosingACaseShowsItAndChangeCaseShowsThePickerAgain() {
+        AppDriver app = AppDriver.launch();
+
+        app.click(R.string.rage_face_case);
+        assertEquals(View.GONE, app.view(R.id.choose_case_frame).getVisibility());
+        assertEquals(View.VISIBLE, app.view(R.id.draw_frame).getVisibility());
+        assertEquals("Rage face case", app.text(R.id.case_name_go));
+        assertEquals(Item.Category.CATEGORY_RAGE_FACES, app.activity.getChosenCaseCategory());
+
+        app.click(R.string.change_case);
+        assertEquals(View.VISIBLE, app.view(R.id.choose_case_frame).getVisibility());
+        assertEquals(View.GONE, app.view(R.id.draw_frame).getVisibility());
+    }
+
+    @Test
+    public void lockedCasesOpenOnlyFromTheirPackCounts() {
+        AppDriver.setOpenedPacks(19);
+        AppDriver app = AppDriver.launch();
+
+        app.click(R.string.mixed_case);
+        app.click(R.string.pepe_case);
+        assertEquals(View.VISIBLE, app.view(R.id.choose_case_frame).getVisibility());
+        assertNull(app.activity.getChosenCaseCategory());
+
+        app.appManager().getStateService().increaseOpenedPackCount();
+        app.click(R.string.mixed_case);
+        assertEquals("Mixed case", app.text(R.id.case_name_go));
+
+        for (int packs = 20; packs < 80; packs++) {
+            app.appManager().getStateService().increaseOpenedPackCount();
+        }
+        app.click(R.string.change_case);
+        app.click(R.string.pepe_case);
+        assertEquals(Item.Category.CATEGORY_RARE_PEPE, app.activity.getChosenCaseCategory());
+        assertEquals("Rare Pepe case", app.text(R.id.case_name_go));
+    }
+
+    @Test
+    public void openingACaseAwardsTheDrawnItemAndShowsIt() {
+        AppDriver app = AppDriver.launch();
+        app.click(R.string.animal_case);
+        app.click(R.string.open_case);
+        assertEquals(View.VISIBLE, app.view(R.id.unlock_text).getVisibility());
+        assertTrue(app.inventory().isEmpty());
+
+        app.idleFor(7000);
+        List<InventoryItem> inventory = app.inventory();
+        assertEquals(1, inventory.size());
+        InventoryItem won = inventory.get(0);
+        assertEquals("animal", won.item.caseName);
+        assertEquals(1, app.appManager().getStateService().getOpenedPackCount());
+        assertTrue(app.dialog().isShowing());
+        assertEquals(won.item.name, app.dialogText(R.id.item_name));
+        assertEquals(app.activity.getString(Item.getQualityName(won.quality)), app.dialogText(R.id.details_quality));
+        assertEquals("Worth: " + won.getPoints() + " SC", app.dialogText(R.id.item_points));
+        assertEquals(View.GONE, app.view(R.id.unlock_text).getVisibility());
+
+        app.click(R.string.next_case);
+        assertEquals(View.VISIBLE, app.view(R.id.unlock_panel).getVisibility());
+        assertEquals(View.VISIBLE, app.view(R.id.key_panel).getVisibility());
+        assertEquals(View.GONE, app.view(R.id.draw_box).getVisibility());
+    }
+
+    @Test
+    public void theReelTicksAsItTurnsAndItsLoopStopsWithIt() throws InterruptedException {
+        AppDriver app = AppDriver.launch();
+        app.click(R.string.animal_case);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        app.click(R.string.open_case);
+        GameView reel = app.view(R.id.move_box);
+        GameLoopThread loop = newLoop(before);
+        Bitmap frame = Bitmap.createBitmap(reel.getWidth(), reel.getHeight(), Bitmap.Config.ARGB_8888);
+
+        reel.draw(new Canvas(frame));
+        assertFalse(shadowOf(app.activity.sp).wasResourcePlayed(R.raw.case_tick));
+        app.idleFor(3000);
+        reel.draw(new Canvas(frame));
+        assertTrue(shadowOf(app.activity.sp).wasResourcePlayed(R.raw.case_tick));
+
+        app.idleFor(4000);
+        reel.draw(new Canvas(frame));
+        loop.join(2000);
+        assertFalse(loop.isAlive());
+    }
+
+    private static GameLoopThread newLoop(Set<Thread> before) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof GameLoopThread && !before.contains(thread)) {
+                return (GameLoopThread) thread;
+            }
+        }
+        throw new AssertionError("no reel loop runs");
+    }
+}
