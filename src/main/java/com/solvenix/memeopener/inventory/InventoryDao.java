@@ -131,6 +131,7 @@ public class InventoryDao {
             }
         }
 
+        cursor.close();
         db.close();
 
         return res;

@@ -117,6 +117,7 @@ public class InventoryDbHelper extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
         }
     }

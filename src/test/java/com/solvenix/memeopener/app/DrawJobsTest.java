@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.solvenix.memeopener.AppDriver;
 import com.solvenix.memeopener.R;
+import com.solvenix.memeopener.draw.DrawFragment;
 import com.solvenix.memeopener.draw.GameLoopThread;
 import com.solvenix.memeopener.draw.GameView;
 import com.solvenix.memeopener.inventory.InventoryItem;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 
@@ -134,6 +136,32 @@ public class DrawJobsTest {
         reel.draw(new Canvas(frame));
         loop.join(2000);
         assertFalse(loop.isAlive());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theFirstTenPacksLeaveControversialItemsOutAndStoppedItemsAreNeverDrawn() throws Exception {
+        AppDriver.setOpenedPacks(9);
+        AppDriver app = AppDriver.launch();
+        Field pool = DrawFragment.class.getDeclaredField("items");
+        pool.setAccessible(true);
+
+        app.openAnimalCase();
+        List<Item> drawnFrom = (List<Item>) pool.get(currentFragment(app));
+        assertEquals(app.appManager().getItemDao().getList().size() - 2, drawnFrom.size());
+        assertFalse(drawnFrom.contains(app.item("rage_guy")));
+        assertFalse(drawnFrom.contains(app.item("icelandball")));
+
+        app.activity.gotoDraw();
+        app.idle();
+        app.openAnimalCase();
+        drawnFrom = (List<Item>) pool.get(currentFragment(app));
+        assertTrue(drawnFrom.contains(app.item("rage_guy")));
+        assertFalse(drawnFrom.contains(app.item("icelandball")));
+    }
+
+    private static Object currentFragment(AppDriver app) {
+        return app.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private static GameLoopThread newLoop(Set<Thread> before) {
