@@ -95,10 +95,10 @@ public class DrawFragment extends Fragment {
      * before draw so the children get positions.
      */
     public Bitmap loadBitmapFromView(View v) {
-        v.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
         int width = (int) getResources().getDimension(R.dimen.cases_draw_column_width);
         int height = (int) getResources().getDimension(R.dimen.cases_column_height);
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         v.layout(0, 0, width, height);

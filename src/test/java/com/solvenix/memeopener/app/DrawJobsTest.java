@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.solvenix.memeopener.items.Item;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -117,7 +119,8 @@ public class DrawJobsTest {
     }
 
     @Test
-    public void theReelTicksAsItTurnsAndItsLoopStopsWithIt() throws InterruptedException {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theReelTicksAsItTurnsAndStopsWithTheAwardedItemInTheMiddle() throws Exception {
         AppDriver app = AppDriver.launch();
         app.click(R.string.animal_case);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -136,6 +139,23 @@ public class DrawJobsTest {
         reel.draw(new Canvas(frame));
         loop.join(2000);
         assertFalse(loop.isAlive());
+
+        // The middle column's image is the one whose centre lies between one and two columns.
+        String file = app.inventory().get(0).item.fileName;
+        int colour = BitmapFactory.decodeStream(app.activity.getAssets().open("mems/" + file + ".png")).getPixel(32, 32);
+        int column = frame.getWidth() / 3;
+        int row = frame.getHeight() / 2;
+        boolean inMiddle = false;
+        for (int x = 0, start = -1; x <= frame.getWidth(); x++) {
+            boolean same = x < frame.getWidth() && frame.getPixel(x, row) == colour;
+            if (same && start < 0) {
+                start = x;
+            } else if (!same && start >= 0) {
+                inMiddle |= x - start > column / 2 && (start + x) / 2 > column && (start + x) / 2 <= 2 * column;
+                start = -1;
+            }
+        }
+        assertTrue(inMiddle);
     }
 
     @Test
