@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +66,10 @@ public class AppDriver {
 
     public <T extends View> T view(int id) {
         return activity.findViewById(id);
+    }
+
+    public String title() {
+        return ((Toolbar) view(R.id.tool_bar)).getTitle().toString();
     }
 
     public String text(int id) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.solvenix.memeopener.AppDriver;
@@ -37,7 +36,7 @@ public class DrawJobsTest {
         AppDriver.setOpenedPacks(12);
         AppDriver app = AppDriver.launch();
 
-        assertEquals("Open case", ((Toolbar) app.view(R.id.tool_bar)).getTitle().toString());
+        assertEquals("Open case", app.title());
         assertEquals(View.VISIBLE, app.view(R.id.choose_case_frame).getVisibility());
         assertEquals(View.GONE, app.view(R.id.draw_frame).getVisibility());
         assertEquals(View.VISIBLE, app.view(R.id.lock).getVisibility());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 
@@ -25,16 +24,16 @@ public class NavigationJobTest {
         app.click(R.string.inventory);
         app.click(R.string.rarity);
         back(app);
-        assertEquals("Inventory", title(app));
+        assertEquals("Inventory", app.title());
 
         ((GridView) app.view(R.id.gridview)).performItemClick(null, 0, 0);
         app.idle();
-        assertEquals("Contract", title(app));
+        assertEquals("Contract", app.title());
         back(app);
-        assertEquals("Inventory", title(app));
+        assertEquals("Inventory", app.title());
 
         back(app);
-        assertEquals("Open case", title(app));
+        assertEquals("Open case", app.title());
         app.click(R.string.animal_case);
         back(app);
         assertEquals(View.VISIBLE, app.view(R.id.choose_case_frame).getVisibility());
@@ -51,21 +50,17 @@ public class NavigationJobTest {
         app.click(R.string.inventory);
 
         app.recreate();
-        assertEquals("Inventory", title(app));
+        assertEquals("Inventory", app.title());
         assertEquals(View.VISIBLE, app.view(R.id.pack_info).getVisibility());
 
         app.click(R.string.open_case);
         app.recreate();
-        assertEquals("Open case", title(app));
+        assertEquals("Open case", app.title());
         assertEquals(View.VISIBLE, app.view(R.id.choose_case_frame).getVisibility());
     }
 
     private static void back(AppDriver app) {
         app.activity.onBackPressed();
         app.idle();
-    }
-
-    private static String title(AppDriver app) {
-        return ((Toolbar) app.view(R.id.tool_bar)).getTitle().toString();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -71,7 +70,7 @@ public class ContractJobTest {
         assertTrue(app.dialog().isShowing());
         app.dialog().findViewById(R.id.buttonContinue).performClick();
         app.idle();
-        assertEquals("Inventory", ((Toolbar) app.view(R.id.tool_bar)).getTitle().toString());
+        assertEquals("Inventory", app.title());
     }
 
     @Test
@@ -96,7 +95,7 @@ public class ContractJobTest {
         app.click(R.string.inventory);
         ((GridView) app.view(R.id.gridview)).performItemClick(null, 0, 0);
         app.idle();
-        assertEquals("Contract", ((Toolbar) app.view(R.id.tool_bar)).getTitle().toString());
+        assertEquals("Contract", app.title());
         return app;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.AnimatedImageDrawable;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +35,7 @@ public class InventoryJobsTest {
         app.give("doge", 0);
 
         app.click(R.string.inventory);
-        assertEquals("Inventory", ((Toolbar) app.view(R.id.tool_bar)).getTitle().toString());
+        assertEquals("Inventory", app.title());
         GridView grid = app.view(R.id.gridview);
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("You have 3 items, " + (1 + 1500 + 250) + " SC", app.text(R.id.pack_info));
@@ -102,7 +101,7 @@ public class InventoryJobsTest {
         app.click(R.string.inventory);
 
         app.click(R.string.rarity);
-        assertEquals("Rarity", ((Toolbar) app.view(R.id.tool_bar)).getTitle().toString());
+        assertEquals("Rarity", app.title());
         GridView rarities = app.view(R.id.gridview);
         assertEquals(4, rarities.getAdapter().getCount());
         View silver = rarities.getAdapter().getView(2, null, rarities);
@@ -125,13 +124,7 @@ public class InventoryJobsTest {
         AppDriver app = AppDriver.launch();
         app.give("doge", 0);
         app.give("trollface", 3);
-        app.click(R.string.inventory);
-
-        clickCell(app, 1);
-        app.dialog().findViewById(R.id.buttonSell).performClick();
-        app.idle();
-        app.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.idle();
+        answerSale(app, AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(1, app.inventory().size());
         assertEquals("trollface", app.inventory().get(0).item.fileName);
@@ -144,13 +137,7 @@ public class InventoryJobsTest {
     public void declinedSaleKeepsTheItem() {
         AppDriver app = AppDriver.launch();
         app.give("doge", 0);
-        app.click(R.string.inventory);
-
-        clickCell(app, 1);
-        app.dialog().findViewById(R.id.buttonSell).performClick();
-        app.idle();
-        app.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        app.idle();
+        answerSale(app, AlertDialog.BUTTON_NEGATIVE);
 
         assertEquals(1, app.inventory().size());
         assertEquals(0, app.appManager().getStateService().getCoins());
@@ -160,6 +147,16 @@ public class InventoryJobsTest {
     private static void clickCell(AppDriver app, int position) {
         GridView grid = app.view(R.id.gridview);
         grid.performItemClick(null, position, 0);
+        app.idle();
+    }
+
+    /** Opens the rarest item's dialog, asks to sell it and answers the confirmation. */
+    private static void answerSale(AppDriver app, int button) {
+        app.click(R.string.inventory);
+        clickCell(app, 1);
+        app.dialog().findViewById(R.id.buttonSell).performClick();
+        app.idle();
+        app.dialog().getButton(button).performClick();
         app.idle();
     }
 
