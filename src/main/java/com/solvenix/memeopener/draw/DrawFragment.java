@@ -129,9 +129,10 @@ public class DrawFragment extends Fragment {
         // slots past its current one, so slot 33 is the last one read.
         final int MAX_IMAGE = 34;
         Map<Integer, Bitmap> images = new HashMap<>();
-        // The filtered lists replace items, so the exclusions persist for later draws in this
-        // fragment. GameDraw's indexes refer to this filtered list and the runnable reads it
-        // again, so items must not change before the runnable runs.
+        // Each draw filters the full catalogue list afresh. GameDraw's indexes refer to this
+        // filtered list and the runnable reads it again, so items must not change before the
+        // runnable runs.
+        items = appManager.getItemService().getItems();
         if (appManager.getStateService().getOpenedPackCount() < 10) {
             items = filterControversial(items);
         }

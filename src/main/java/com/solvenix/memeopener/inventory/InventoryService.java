@@ -25,12 +25,11 @@ public class InventoryService {
     }
 
     /**
-     * The stattrak argument is not passed on; false is always stored. item.code must parse as an
-     * int, or Integer.valueOf throws.
+     * item.code must parse as an int, or Integer.valueOf throws.
      */
     public InventoryDao.ItemAddingResult addToInventory(Item item, boolean stattrak, int quality, String guid) {
         int memeId = Integer.valueOf(item.code);
-        return inventoryDao.addToInventory(false, memeId, quality, guid);
+        return inventoryDao.addToInventory(stattrak, memeId, quality, guid);
     }
 
     public InventoryDao.ItemAddingResult addToInventory(Item item, int qualityId) {

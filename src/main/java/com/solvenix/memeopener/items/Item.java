@@ -190,7 +190,7 @@ public class Item extends AbstractBean {
 
     /**
      * Coins are the quality factor times the rarity factor, plus 100 for GIF items. For example,
-     * gold minimal wear with a GIF gives 3 * 100 + 100 = 400. Unknown rarity and unknown quality
+     * gold minimal wear with a GIF gives 5 * 100 + 100 = 600. Unknown rarity and unknown quality
      * each count as 1.
      */
     public int getCoinsForItem(int quality) {
@@ -216,10 +216,10 @@ public class Item extends AbstractBean {
                 qualityForCoin = 10;
             } break;
             case MINIMAL_WEAR: {
-                qualityForCoin = 3;
+                qualityForCoin = 5;
             } break;
             case WELL_WORN: {
-                qualityForCoin = 5;
+                qualityForCoin = 3;
             } break;
             default: {
                 qualityForCoin = 1;

@@ -171,9 +171,9 @@ public class DrawJobsTest {
         assertFalse(drawnFrom.contains(app.item("rage_guy")));
         assertFalse(drawnFrom.contains(app.item("icelandball")));
 
-        app.activity.gotoDraw();
-        app.idle();
-        app.openAnimalCase();
+        app.click(R.string.next_case);
+        app.click(R.string.open_case);
+        app.idleFor(7000);
         drawnFrom = (List<Item>) pool.get(currentFragment(app));
         assertTrue(drawnFrom.contains(app.item("rage_guy")));
         assertFalse(drawnFrom.contains(app.item("icelandball")));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -27,7 +28,7 @@ public class ContractJobTest {
 
     @Test
     public void tenBronzeItemsSignedAwayBecomeOneSilver() {
-        AppDriver app = openContract(12);
+        AppDriver app = openContract(12, false);
         assertEquals("12", ((Button) app.view(R.id.rarity_bronze)).getText().toString());
 
         app.view(R.id.rarity_bronze).performClick();
@@ -75,7 +76,7 @@ public class ContractJobTest {
 
     @Test
     public void fewerThanTenEligibleItemsGiveTheErrorDialog() {
-        AppDriver app = openContract(9);
+        AppDriver app = openContract(9, false);
 
         app.view(R.id.rarity_bronze).performClick();
         app.idle();
@@ -87,10 +88,29 @@ public class ContractJobTest {
         assertEquals("Error", shadowOf(app.dialog()).getTitle().toString());
     }
 
-    private static AppDriver openContract(int bronzeItems) {
+    @Test
+    public void tenStatTrakBronzeItemsSignedAwayBecomeOneStatTrakSilver() {
+        AppDriver app = openContract(10, true);
+        ViewGroup plainRow = (ViewGroup) app.view(R.id.rarity_bronze).getParent();
+        ViewGroup rows = (ViewGroup) plainRow.getParent();
+        ((ViewGroup) rows.getChildAt(rows.indexOfChild(plainRow) + 1)).getChildAt(2).performClick();
+        app.idle();
+        assertEquals(View.VISIBLE, app.view(R.id.sourcePanel).getVisibility());
+
+        tap(app, (TwoWayGridView) app.view(R.id.gridview), 0, 10);
+        app.click(R.string.proceed);
+        sign(app.view(R.id.drawingView));
+        app.click(R.string.sign);
+
+        assertEquals(1, app.inventory().size());
+        assertEquals(3, app.inventory().get(0).item.rarity);
+        assertTrue(app.inventory().get(0).stattrak);
+    }
+
+    private static AppDriver openContract(int bronzeItems, boolean stattrak) {
         AppDriver app = AppDriver.launch();
         for (int i = 0; i < bronzeItems; i++) {
-            app.give(BRONZE[i % BRONZE.length], 0);
+            app.appManager().getInventoryService().addToInventory(app.item(BRONZE[i % BRONZE.length]), stattrak, 0);
         }
         app.click(R.string.inventory);
         ((GridView) app.view(R.id.gridview)).performItemClick(null, 0, 0);

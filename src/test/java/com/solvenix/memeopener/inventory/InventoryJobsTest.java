@@ -38,12 +38,12 @@ public class InventoryJobsTest {
         assertEquals("Inventory", app.title());
         GridView grid = app.view(R.id.gridview);
         assertEquals(4, grid.getAdapter().getCount());
-        assertEquals("You have 3 items, " + (1 + 1500 + 250) + " SC", app.text(R.id.pack_info));
+        assertEquals("You have 3 items, " + (1 + 2500 + 250) + " SC", app.text(R.id.pack_info));
 
         clickCell(app, 1);
         assertEquals("Grumpy Cat", app.dialogText(R.id.item_name));
         assertEquals("Minimal wear", app.dialogText(R.id.details_quality));
-        assertEquals("Sell for 1500 SC", app.dialogText(R.id.buttonSell));
+        assertEquals("Sell for 2500 SC", app.dialogText(R.id.buttonSell));
     }
 
     @Test

@@ -53,9 +53,9 @@ public class ItemRulesTest {
 
     @Test
     public void worthIsRarityTimesQualityPlusAGifBonus() {
-        assertEquals(400, item("1", Item.RARITY_GOLD, "animal", true).getCoinsForItem(Item.MINIMAL_WEAR));
+        assertEquals(600, item("1", Item.RARITY_GOLD, "animal", true).getCoinsForItem(Item.MINIMAL_WEAR));
         assertEquals(5000, item("2", Item.RARITY_DIAMOND, "animal", false).getCoinsForItem(Item.FACTORY_NEW));
-        assertEquals(125, item("3", Item.RARITY_SILVER, "animal", false).getCoinsForItem(Item.WELL_WORN));
+        assertEquals(75, item("3", Item.RARITY_SILVER, "animal", false).getCoinsForItem(Item.WELL_WORN));
         assertEquals(1, item("4", Item.RARITY_BRONZE, "animal", false).getCoinsForItem(Item.INTERNET_SCARRED));
     }
 
