@@ -24,7 +24,6 @@ import com.solvenix.memeopener.inventory.InventoryItem;
 import com.solvenix.memeopener.inventory.InventoryService;
 import com.solvenix.memeopener.items.Item;
 import com.solvenix.memeopener.items.ItemPresenter;
-import com.solvenix.memeopener.items.ItemService;
 import com.solvenix.memeopener.utils.ActivityUtils;
 
 import java.util.ArrayList;
@@ -85,9 +84,6 @@ public class DrawFragment extends Fragment {
             lockTextView.setVisibility(View.VISIBLE);
             lockTextView.setText(String.valueOf(80-openedCases));
         }
-
-        ItemService itemService = appManager.getItemService();
-        items = itemService.getItems();
     }
 
     /**
