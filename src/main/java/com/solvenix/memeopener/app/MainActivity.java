@@ -408,6 +408,9 @@ public class MainActivity extends GoogleApiConnectorActivity {
 
     @Override
     public void onDestroy() {
+        if (sp != null) {
+            sp.release();
+        }
         super.onDestroy();
     }
 
@@ -484,8 +487,11 @@ public class MainActivity extends GoogleApiConnectorActivity {
     }
 
     public void startPlaying() {
-        // Pool of up to 5 simultaneous streams on the music stream. streamId is reset because
-        // older ids belong to the replaced pool.
+        // Pool of up to 5 simultaneous streams on the music stream. The replaced pool is released,
+        // and streamId is reset because older ids belong to it.
+        if (sp != null) {
+            sp.release();
+        }
         sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         streamId = null;
         soundId = sp.load(getBaseContext(), R.raw.case_tick, 1);

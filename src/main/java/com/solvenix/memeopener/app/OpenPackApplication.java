@@ -22,14 +22,15 @@ public class OpenPackApplication extends Application {
 
     /**
      * The manager is created lazily on first use. The second null check under the lock keeps two
-     * threads from both creating one.
+     * threads from both creating one, and the manager is stored only once it is initialized.
      */
     public AppManager getAppManager() {
         if(appManager == null) {
             synchronized(OpenPackApplication.this) {
                 if(appManager == null) {
-                    appManager = new AppManager();
-                    appManager.initialize(getBaseContext());
+                    AppManager manager = new AppManager();
+                    manager.initialize(getBaseContext());
+                    appManager = manager;
                 }
             }
         }

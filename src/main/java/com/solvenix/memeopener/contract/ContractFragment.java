@@ -296,9 +296,13 @@ public class ContractFragment extends Fragment {
     }
 
     /**
-     * This returns to editing with the current slots kept and both buttons enabled.
+     * This returns to editing with the current slots kept and both buttons enabled. A signed
+     * contract stays signed.
      */
     public void cancelContract(){
+        if (contractState == ContractState.SIGNED) {
+            return;
+        }
         proceedButton.setEnabled(true);
         clearItemsButton.setEnabled(true);
         contractState = ContractState.IN_PROGRESS;

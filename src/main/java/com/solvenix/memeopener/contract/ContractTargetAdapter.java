@@ -90,8 +90,10 @@ public class ContractTargetAdapter extends BaseAdapter {
     public static void clearItemViews(ViewGroup relativeLayout) {
         ImageView itemImage = ((ImageView) relativeLayout.findViewById(R.id.item_image));
         itemImage.setImageDrawable(null);
-        // Resource 0 removes the background.
+        // Resource 0 removes the background, the rarity frame and the scratch.
         relativeLayout.findViewById(R.id.item_back_layout).setBackgroundResource(0);
+        relativeLayout.findViewById(R.id.frame).setBackgroundResource(0);
+        relativeLayout.findViewById(R.id.details_scratch).setBackgroundResource(0);
     }
 
 }

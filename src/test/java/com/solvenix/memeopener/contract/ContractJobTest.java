@@ -2,6 +2,7 @@ package com.solvenix.memeopener.contract;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class ContractJobTest {
         tap(app, source, 0, 3);
         tap(app, slots, 1, 1);
         assertEquals("2/10 selected for exchange", app.text(R.id.pack_info2));
+        assertNull(slots.getChildAt(2).findViewById(R.id.frame).getBackground());
         assertEquals("10 eligible for exchange", app.text(R.id.pack_info));
         app.click(R.string.clear);
         assertEquals("0/10 selected for exchange", app.text(R.id.pack_info2));
@@ -105,6 +107,12 @@ public class ContractJobTest {
         assertEquals(1, app.inventory().size());
         assertEquals(3, app.inventory().get(0).item.rarity);
         assertTrue(app.inventory().get(0).stattrak);
+
+        app.dialog().cancel();
+        app.click(R.string.cancel);
+        app.click(R.string.proceed);
+        app.click(R.string.sign);
+        assertEquals(1, app.inventory().size());
     }
 
     private static AppDriver openContract(int bronzeItems, boolean stattrak) {
