@@ -18,25 +18,25 @@ public class GameDraw {
     public static DrawResult getRandomMemes(List<Item> items, Item.Category filter, int imagesCount) {
         int[] arr = new int[imagesCount];
         Random r = new Random();
-        Map<Integer, List<Integer>> weaponKindMap = new HashMap<>();
+        Map<Integer, List<Integer>> rarityItemsMap = new HashMap<>();
         for (int k = 0; k < items.size(); k++) {
             Item item = items.get(k);
             if (item.isCategoryOk(filter)) {
-                List<Integer> weaponsOfKind = weaponKindMap.get(item.rarity);
-                if (weaponsOfKind == null) {
-                    weaponsOfKind = new ArrayList<>();
-                    weaponKindMap.put(item.rarity, weaponsOfKind);
+                List<Integer> itemsOfRarity = rarityItemsMap.get(item.rarity);
+                if (itemsOfRarity == null) {
+                    itemsOfRarity = new ArrayList<>();
+                    rarityItemsMap.put(item.rarity, itemsOfRarity);
                 }
-                weaponsOfKind.add(k);
+                itemsOfRarity.add(k);
             }
         }
         for (int k = 5; k < imagesCount; k++) {
-            List<Integer> weaponsOfKind = null;
-            while (weaponsOfKind == null) {
+            List<Integer> itemsOfRarity = null;
+            while (itemsOfRarity == null) {
                 Integer rarity = Item.getItemRarityByRandomValue(r.nextInt(1000));
-                weaponsOfKind = weaponKindMap.get(rarity);
+                itemsOfRarity = rarityItemsMap.get(rarity);
             }
-            int itemIndex = weaponsOfKind.get(r.nextInt(weaponsOfKind.size()));
+            int itemIndex = itemsOfRarity.get(r.nextInt(itemsOfRarity.size()));
             arr[k] = itemIndex;
         }
         // Slots 0-4 copy later slots, so imagesCount must exceed 28.

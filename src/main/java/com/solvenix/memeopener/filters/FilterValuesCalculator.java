@@ -18,7 +18,7 @@ public class FilterValuesCalculator {
     }
 
     public InventoryCountsInfo getInventoryCountsInfo(List<InventoryItem> items) {
-        InventoryCountsInfo weaponTypesInfo = new InventoryCountsInfo();
+        InventoryCountsInfo inventoryCountsInfo = new InventoryCountsInfo();
         Map<Integer, Integer> qualityCountInfo =  new LinkedHashMap<Integer, Integer>();
         Map<Item.Category, Integer> categoryCountInfo =  new LinkedHashMap<Item.Category, Integer>();
         // Qualities 0 to 3 are seeded with zero so the increment below always finds a value. An
@@ -27,23 +27,23 @@ public class FilterValuesCalculator {
         for (int i=0; i<4; ++i) {
             qualityCountInfo.put(i, 0);
         }
-        for (Item.Category weaponCategory : Item.Category.values()) {
-            categoryCountInfo.put(weaponCategory, 0);
+        for (Item.Category category : Item.Category.values()) {
+            categoryCountInfo.put(category, 0);
         }
-        for (InventoryItem weapon : items) {
-            weaponTypesInfo.allItemCount++;
-            qualityCountInfo.put(weapon.getQuality(), qualityCountInfo.get(weapon.getQuality())+1);
+        for (InventoryItem inventoryItem : items) {
+            inventoryCountsInfo.allItemCount++;
+            qualityCountInfo.put(inventoryItem.getQuality(), qualityCountInfo.get(inventoryItem.getQuality())+1);
             // An item is counted once in every category it passes, so the category counts can add
             // up to more than allItemCount.
-            for (Item.Category weaponCategory : Item.Category.values()) {
-                if (weapon.item.isCategoryOk(weaponCategory)) {
-                    categoryCountInfo.put(weaponCategory, categoryCountInfo.get(weaponCategory)+1);
+            for (Item.Category category : Item.Category.values()) {
+                if (inventoryItem.item.isCategoryOk(category)) {
+                    categoryCountInfo.put(category, categoryCountInfo.get(category)+1);
                 }
             }
         }
-        weaponTypesInfo.qualityCountInfo = qualityCountInfo;
-        weaponTypesInfo.categoryCountInfo = categoryCountInfo;
-        return weaponTypesInfo;
+        inventoryCountsInfo.qualityCountInfo = qualityCountInfo;
+        inventoryCountsInfo.categoryCountInfo = categoryCountInfo;
+        return inventoryCountsInfo;
     }
 
 }

@@ -29,7 +29,7 @@ public class InventoryDao {
      * they must be supplied here. SQLiteDatabase.insert returns -1 on a constraint failure instead
      * of throwing.
      */
-    public void insertInventory(boolean stattrak, int memeId, int quality, String weaponGuid) {
+    public void insertInventory(boolean stattrak, int memeId, int quality, String guid) {
         // Gets the data repository in write mode
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
@@ -42,7 +42,7 @@ public class InventoryDao {
         values.put(InventoryEntry.COLUMN_NAME_INTERNET_SCARRED, 0);
         values.put(InventoryEntry.COLUMN_NAME_MEME_ID, memeId);
         values.put(InventoryEntry.COLUMN_NAME_QUALITY, quality);
-        values.put(InventoryEntry.COLUMN_NAME_GUID, weaponGuid);
+        values.put(InventoryEntry.COLUMN_NAME_GUID, guid);
         // This is read back as "value != 0" in getInventoryList.
         values.put(InventoryEntry.COLUMN_NAME_IS_ON_SALE, false);
 
@@ -55,8 +55,8 @@ public class InventoryDao {
      * This always inserts a new row and reports NEW_ITEM, even when an identical meme id and
      * quality are already owned.
      */
-    public ItemAddingResult addToInventory(boolean stattrak, int memeId, int quality, String weaponGuid) {
-        insertInventory(stattrak, memeId, quality, weaponGuid);
+    public ItemAddingResult addToInventory(boolean stattrak, int memeId, int quality, String guid) {
+        insertInventory(stattrak, memeId, quality, guid);
         return ItemAddingResult.NEW_ITEM;
     }
 
@@ -99,7 +99,7 @@ public class InventoryDao {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 int id = cursor.getInt(cursor.getColumnIndex(InventoryEntry._ID));
-                int rowWeaponId = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_MEME_ID));
+                int rowMemeId = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_MEME_ID));
                 int rowQuality = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_QUALITY));
                 String guid = cursor.getString(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_GUID));
                 // A NULL in this column reads as 0, so the item counts as not on sale.
@@ -116,14 +116,14 @@ public class InventoryDao {
 
                 InventoryItem inventoryItem = new InventoryItem();
                 inventoryItem.quality = rowQuality;
-                inventoryItem.weaponId = rowWeaponId;
+                inventoryItem.memeId = rowMemeId;
                 inventoryItem.guid = guid;
                 inventoryItem.id = id;
                 inventoryItem.isOnSale = isOnSale;
                 inventoryItem.stattrak = stattrak;
                 inventoryItem.price = price;
                 // The item is looked up by the meme id as a string key.
-                inventoryItem.item = itemDao.findByKey(String.valueOf(rowWeaponId));
+                inventoryItem.item = itemDao.findByKey(String.valueOf(rowMemeId));
 
                 res.add(inventoryItem);
 
@@ -177,13 +177,13 @@ public class InventoryDao {
     /**
      * The guid column has no unique constraint, so this deletes every row carrying that guid.
      */
-    public void removeFromInventoryByWeaponGuid(String weaponGuid) {
+    public void removeFromInventoryByGuid(String guid) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
         // Define 'where' part of query.
         String selection = InventoryEntry.COLUMN_NAME_GUID+" = ? ";
         // Specify arguments in placeholder order.
-        String[] selectionArgs = { weaponGuid };
+        String[] selectionArgs = { guid };
         // Issue SQL statement.
         db.delete(InventoryEntry.TABLE_NAME, selection, selectionArgs);
 

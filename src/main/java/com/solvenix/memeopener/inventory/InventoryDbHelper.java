@@ -84,7 +84,7 @@ public class InventoryDbHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     int id = cursor.getInt(cursor.getColumnIndex(InventoryEntry._ID));
-                    int rowWeaponId = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_MEME_ID));
+                    int rowMemeId = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_MEME_ID));
                     int factoryNewCount = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_FACTORY_NEW_COUNT));
                     int minimalWearCount = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_MINIMAL_WEAR_COUNT));
                     cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_INTERNET_SCARRED));
@@ -97,7 +97,7 @@ public class InventoryDbHelper extends SQLiteOpenHelper {
                     values.put(InventoryEntry.COLUMN_NAME_IS_ON_SALE, 0);
                     // The guid is derived from the meme id and the derived quality, so the guid
                     // and quality columns stay consistent.
-                    values.put(InventoryEntry.COLUMN_NAME_GUID, InventoryService.generateGuid(rowWeaponId, quality));
+                    values.put(InventoryEntry.COLUMN_NAME_GUID, InventoryService.generateGuid(rowMemeId, quality));
                     // Migrated rows are set as not stattrak and not on sale. Their price stays
                     // NULL.
                     values.put(InventoryEntry.COLUMN_NAME_STATRAK, 0);

@@ -17,7 +17,6 @@ public class InventoryItem {
     public boolean isOnSale = false;
     public Item item;
     public String guid;
-    public int weaponId;
     public Integer price;
 
     public InventoryItem() {

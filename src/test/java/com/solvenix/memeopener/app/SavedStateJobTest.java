@@ -100,7 +100,7 @@ public class SavedStateJobTest {
         dao.updateOnSaleFlag(doge.id, false, null);
         assertNull(dao.getInventoryList().get(0).price);
 
-        dao.removeFromInventoryByWeaponGuid("guid-11");
+        dao.removeFromInventoryByGuid("guid-11");
         assertEquals(1, dao.getInventoryList().size());
         dao.removeItem(doge.id);
         assertTrue(dao.getInventoryList().isEmpty());
