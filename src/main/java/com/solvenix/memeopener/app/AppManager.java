@@ -91,10 +91,10 @@ public class AppManager {
                 // The inventory is read again after each add, so category counts include this
                 // draw.
                 List<Integer> achievements = achievementChecker.getAchievements(prevItem, getInventoryService().getInventoryList(), drawItem, pack, drawResult.drawItemQuality);
-                for (Integer acchi : achievements) {
-                    if (!alreadyGetAchievements.contains(acchi)) {
-                        alreadyGetAchievements.add(acchi);
-                        Log.i("smok", "New acchi:" + activity.getResources().getResourceEntryName(acchi) + " " + pack);
+                for (Integer achievement : achievements) {
+                    if (!alreadyGetAchievements.contains(achievement)) {
+                        alreadyGetAchievements.add(achievement);
+                        Log.i("smok", "New acchi:" + activity.getResources().getResourceEntryName(achievement) + " " + pack);
                     }
                 }
                 prevItem = drawItem;

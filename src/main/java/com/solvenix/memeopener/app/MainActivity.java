@@ -76,7 +76,7 @@ public class MainActivity extends GoogleApiConnectorActivity {
     private RarityInfo rarity;
 
     int soundId;
-    SoundPool sp;
+    SoundPool soundPool;
     private Integer streamId;
     private InventoryService inventoryService;
     private AppManager appManager;
@@ -322,7 +322,7 @@ public class MainActivity extends GoogleApiConnectorActivity {
             alertDialog.show();
             return true;
         } else if (item.getItemId() == R.id.action_stats) {
-            StateService playerService = application.getAppManager().getStateService();
+            StateService stateService = application.getAppManager().getStateService();
             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(MainActivity.this);
             dlgAlert.setIcon(R.drawable.ic_action_about);
             dlgAlert.setTitle(R.string.action_stats);
@@ -330,10 +330,10 @@ public class MainActivity extends GoogleApiConnectorActivity {
             // Fortune is coins plus collection points; for example, 150 coins and 350 points give
             // 500. The format arguments must keep the order the stats_info string expects.
             List<InventoryItem> inventoryItems = inventoryService.getInventoryList();
-            int coins = playerService.getCoins();
+            int coins = stateService.getCoins();
             int scPoints = InventoryItem.getAllPoints(inventoryItems);
 
-            int openedPackCount = playerService.getOpenedPackCount();
+            int openedPackCount = stateService.getOpenedPackCount();
             int fortune = coins + scPoints;
             dlgAlert.setMessage(Html.fromHtml(String.format(getString(R.string.stats_info), openedPackCount, coins,
                     scPoints, fortune)));
@@ -408,8 +408,8 @@ public class MainActivity extends GoogleApiConnectorActivity {
 
     @Override
     public void onDestroy() {
-        if (sp != null) {
-            sp.release();
+        if (soundPool != null) {
+            soundPool.release();
         }
         super.onDestroy();
     }
@@ -481,21 +481,21 @@ public class MainActivity extends GoogleApiConnectorActivity {
     public void startPlayingTick()
     {
         if (streamId != null) {
-            sp.stop(streamId);
+            soundPool.stop(streamId);
         }
-        streamId = sp.play(soundId, 1f, 1f, 0, 0, 1f);
+        streamId = soundPool.play(soundId, 1f, 1f, 0, 0, 1f);
     }
 
     public void startPlaying() {
         // Pool of up to 5 simultaneous streams on the music stream. The replaced pool is released,
         // and streamId is reset because older ids belong to it.
-        if (sp != null) {
-            sp.release();
+        if (soundPool != null) {
+            soundPool.release();
         }
-        sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         streamId = null;
-        soundId = sp.load(getBaseContext(), R.raw.case_tick, 1);
-        sp.setLoop(soundId, 0);
+        soundId = soundPool.load(getBaseContext(), R.raw.case_tick, 1);
+        soundPool.setLoop(soundId, 0);
 
         mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.case_open);
         if (mediaPlayer != null) {

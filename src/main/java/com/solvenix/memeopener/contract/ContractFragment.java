@@ -101,12 +101,12 @@ public class ContractFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The adapters size their cells from the grid's measured height, which is zero before the
         // first layout, so the grids are only set up once layout has happened. The listener
-        // removes itself so showDraw runs only once.
+        // removes itself so showContract runs only once.
         mainView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 ActivityUtils.removeGlobalLayoutListener(mainView, this);
-                showDraw();
+                showContract();
             }
         });
     }
@@ -149,7 +149,7 @@ public class ContractFragment extends Fragment {
 
     }
 
-    public void showDraw() {
+    public void showContract() {
         gridview = (TwoWayGridView) container.findViewById(R.id.gridview);
         gridview2 = (TwoWayGridView) container.findViewById(R.id.gridview2);
         packInfoView = (TextView)container.findViewById(R.id.pack_info);

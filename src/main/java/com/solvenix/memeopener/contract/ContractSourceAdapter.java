@@ -32,12 +32,12 @@ public class ContractSourceAdapter extends BaseAdapter {
         this.items = items;
         this.activity = activity;
         this.inflater = inflater;
-        int PackPadding = (int) activity.getResources().getDimension(R.dimen.cases_spacing);
+        int spacing = (int) activity.getResources().getDimension(R.dimen.cases_spacing);
         int rowCount = 2;
         gridview.setNumRows(rowCount);
         // Cells are square, and the row height splits the grid height minus one gap between rows.
         // Example: height 500 and spacing 20 give (500 − 20) / 2 = 240.
-        elemWidth = (int) ((gridview.getHeight() - PackPadding * (rowCount - 1))/((float)rowCount));
+        elemWidth = (int) ((gridview.getHeight() - spacing * (rowCount - 1))/((float)rowCount));
         gridview.setRowHeight(elemWidth);
     }
 

@@ -125,22 +125,22 @@ public class GameView extends SurfaceView {
                 / mAnimDuration);
 
         // calculate the far background left postions
-        int mCanvasWidth = getWidth() / 3;
-        int bgFarMoveXRange = (int) (passes * mCanvasWidth);
+        int columnWidth = getWidth() / 3;
+        int bgFarMoveXRange = (int) (passes * columnWidth);
 
 
         int bgFarMoveX = (int) (bgFarMoveXRange * bgFarInterpolation);
 
         // Offset within the current column, from 0 down to one pixel short of a full column width.
-        mBGFarMoveX = -(bgFarMoveX % mCanvasWidth);
-        final int bgFarLeft = mCanvasWidth - (-mBGFarMoveX);
-        final int bgFarLeft2 = mCanvasWidth * 2 - (-mBGFarMoveX);
-        final int bgFarLeft3 = mCanvasWidth * 3 - (-mBGFarMoveX);
+        mBGFarMoveX = -(bgFarMoveX % columnWidth);
+        final int bgFarLeft = columnWidth - (-mBGFarMoveX);
+        final int bgFarLeft2 = columnWidth * 2 - (-mBGFarMoveX);
+        final int bgFarLeft3 = columnWidth * 3 - (-mBGFarMoveX);
 
         // index counts the columns fully scrolled past. index2 changes two thirds of a column
         // earlier, so one tick plays per column; with 360 px columns that is at 120, 480, 840 px.
-        int index = bgFarMoveX / mCanvasWidth;
-        int index2 = (bgFarMoveX + mCanvasWidth * 2 / 3) / mCanvasWidth;
+        int index = bgFarMoveX / columnWidth;
+        int index2 = (bgFarMoveX + columnWidth * 2 / 3) / columnWidth;
         if (currentIndex != index2) {
             playTick();
             currentIndex = index2;
@@ -164,12 +164,12 @@ public class GameView extends SurfaceView {
         } else {
 
             // With a partial offset, four columns are partly visible, reaching slot index+3.
-            final Bitmap backGround14 = getImageAt(index + 3);
+            final Bitmap backGround4 = getImageAt(index + 3);
 
             canvas.drawBitmap(backGround1, mBGFarMoveX, 0, null);
             canvas.drawBitmap(backGround2, bgFarLeft, 0, null);
             canvas.drawBitmap(backGround3, bgFarLeft2, 0, null);
-            canvas.drawBitmap(backGround14, bgFarLeft3, 0, null);
+            canvas.drawBitmap(backGround4, bgFarLeft3, 0, null);
 
         }
 

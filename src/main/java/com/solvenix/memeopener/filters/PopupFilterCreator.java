@@ -35,14 +35,14 @@ public class PopupFilterCreator {
     }
 
 
-    public void createQualityPopup(final Button chooseSpecialButton,
+    public void createQualityPopup(final Button chooseQualityButton,
                             final OnClickQualityFilterListener onClickQualityFilterListener) {
         // The menu is rebuilt on every click, so the counts are read at that moment from the
         // InventoryCountsInfo passed to the constructor.
-        chooseSpecialButton.setOnClickListener(new View.OnClickListener() {
+        chooseQualityButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(activity, chooseSpecialButton);
+                PopupMenu popup = new PopupMenu(activity, chooseQualityButton);
                 Menu menu = popup.getMenu();
                 // Id 0 is the "no filter" entry. Its label comes from getMenuItemName(null).
                 menu.addSubMenu(Menu.NONE, 0, Menu.NONE, onClickQualityFilterListener.getMenuItemName(null));

@@ -67,7 +67,7 @@ public class InventoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showDraw();
+        showInventory();
     }
 
     /**
@@ -131,7 +131,7 @@ public class InventoryFragment extends Fragment {
      * Builds the filter popups, the grid and the header text. The popup counts come from the whole
      * inventory, not from the filtered grid.
      */
-    public void showDraw() {
+    public void showInventory() {
         mainActivity = (MainActivity) getActivity();
 
         List<InventoryItem> inventoryItems = inventoryService.getInventoryList();

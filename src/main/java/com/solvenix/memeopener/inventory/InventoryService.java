@@ -101,8 +101,8 @@ public class InventoryService {
      */
     private Map<Integer, Integer> getItemsByRarity() {
         Map<Integer, Integer> resultMap = new HashMap<>();
-        List<Item> rarityInfos = itemDao.getList();
-        for (Item item : rarityInfos) {
+        List<Item> items = itemDao.getList();
+        for (Item item : items) {
             Integer rarity = item.rarity;
             Integer rarityCount = resultMap.get(rarity);
             if(rarityCount == null) {
@@ -115,8 +115,8 @@ public class InventoryService {
 
     private Map<Integer, Integer> getInventoryItemsByRarity() {
         Map<Integer, Integer> resultMap = new HashMap<>();
-        List<InventoryItem> rarityInfos = inventoryDao.getInventoryList();
-        for (InventoryItem inventoryItem : rarityInfos) {
+        List<InventoryItem> inventoryItems = inventoryDao.getInventoryList();
+        for (InventoryItem inventoryItem : inventoryItems) {
             Integer rarity = inventoryItem.item.rarity;
             Integer rarityCount = resultMap.get(rarity);
             if(rarityCount == null) {

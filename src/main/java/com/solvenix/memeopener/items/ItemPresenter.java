@@ -98,7 +98,7 @@ public class ItemPresenter {
                     playGifView.post(new Runnable() {
                         @Override
                         public void run() {
-                            playGifView.setBytes(StringUtils.inputSteamToBytes(is));
+                            playGifView.setBytes(StringUtils.inputStreamToBytes(is));
                             playGifView.startAnimation();
                         }
                     });

@@ -13,7 +13,7 @@ public class JsonUtils {
      */
     public static String jsonToStringFromAssetFolder(String fileName, Context context) throws IOException {
         try (InputStream is = context.getAssets().open(fileName)) {
-            return new String(StringUtils.inputSteamToBytes(is), StandardCharsets.UTF_8);
+            return new String(StringUtils.inputStreamToBytes(is), StandardCharsets.UTF_8);
         }
     }
 }

@@ -10,7 +10,7 @@ public class StringUtils {
     /**
      * Reads the stream to its end. A read failure is rethrown unchecked.
      */
-    public static byte[] inputSteamToBytes(InputStream is) {
+    public static byte[] inputStreamToBytes(InputStream is) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         try {

@@ -129,10 +129,10 @@ public class DrawJobsTest {
         Bitmap frame = Bitmap.createBitmap(reel.getWidth(), reel.getHeight(), Bitmap.Config.ARGB_8888);
 
         reel.draw(new Canvas(frame));
-        assertFalse(shadowOf(app.activity.sp).wasResourcePlayed(R.raw.case_tick));
+        assertFalse(shadowOf(app.activity.soundPool).wasResourcePlayed(R.raw.case_tick));
         app.idleFor(3000);
         reel.draw(new Canvas(frame));
-        assertTrue(shadowOf(app.activity.sp).wasResourcePlayed(R.raw.case_tick));
+        assertTrue(shadowOf(app.activity.soundPool).wasResourcePlayed(R.raw.case_tick));
 
         app.idleFor(4000);
         reel.draw(new Canvas(frame));
