@@ -36,14 +36,14 @@ public class AchievementChecker {
         if (drawItem.hasGif) {
             res.add(R.string.achievement_gif);
         }
-        if (drawItem.rarity == 1) {
+        if (drawItem.rarity == Item.RARITY_DIAMOND) {
             res.add(R.string.achievement_one_diamond);
         }
 
         // prevItem is null on the first draw, so "lucky" needs two draws in a row, each of rarity
         // 1 or 2.
         if (prevItem != null) {
-            if ((prevItem.rarity == 1 || prevItem.rarity == 2) && (drawItem.rarity == 1 || drawItem.rarity == 2)) {
+            if ((prevItem.rarity == Item.RARITY_DIAMOND || prevItem.rarity == Item.RARITY_GOLD) && (drawItem.rarity == Item.RARITY_DIAMOND || drawItem.rarity == Item.RARITY_GOLD)) {
                 res.add(R.string.achievement_lucky);
             }
         }
@@ -70,7 +70,7 @@ public class AchievementChecker {
             res.add(R.string.achievement_doge);
         }
         // Needs both the rarity of the item and the quality of this particular draw.
-        if (drawItem.rarity == 1 && itemQuality == 2) {
+        if (drawItem.rarity == Item.RARITY_DIAMOND && itemQuality == Item.WELL_WORN) {
             res.add(R.string.achievement_bad_luck);
         }
         return res;

@@ -67,7 +67,7 @@ public class AppManager {
     public void checkDraw(Activity activity) {
         Set<String> itemIds = new HashSet<>();
         for (Item item : itemDao.getList()) {
-            Boolean added = itemIds.add(item.code);
+            boolean added = itemIds.add(item.code);
             if (!added) {
                 throw new RuntimeException("The same meme code:" + item.code);
             }

@@ -96,7 +96,6 @@ public class MainActivity extends GoogleApiConnectorActivity {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
-        OpenPackApplication application = (OpenPackApplication) getApplicationContext();
         appManager = application.getAppManager();
         inventoryService = appManager.getInventoryService();
 
@@ -123,27 +122,27 @@ public class MainActivity extends GoogleApiConnectorActivity {
      * handlers differ only in the flag.
      */
     public void goldRarityContractChosen(View view) {
-        changeRarityContract(false, 2);
+        changeRarityContract(false, Item.RARITY_GOLD);
     }
 
     public void silverRarityContractChosen(View view) {
-        changeRarityContract(false, 3);
+        changeRarityContract(false, Item.RARITY_SILVER);
     }
 
     public void bronzeRarityContractChosen(View view) {
-        changeRarityContract(false, 4);
+        changeRarityContract(false, Item.RARITY_BRONZE);
     }
 
     public void goldRarityContractStattrakChosen(View view) {
-        changeRarityContract(true, 2);
+        changeRarityContract(true, Item.RARITY_GOLD);
     }
 
     public void silverRarityContractStattrakChosen(View view) {
-        changeRarityContract(true, 3);
+        changeRarityContract(true, Item.RARITY_SILVER);
     }
 
     public void bronzeRarityContractStattrakChosen(View view) {
-        changeRarityContract(true, 4);
+        changeRarityContract(true, Item.RARITY_BRONZE);
     }
 
     /**
@@ -295,7 +294,7 @@ public class MainActivity extends GoogleApiConnectorActivity {
             String appPackageName = getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
             }
             return true;
@@ -304,7 +303,7 @@ public class MainActivity extends GoogleApiConnectorActivity {
             String developer = "Example Studio";
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=" + developer)));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + developer)));
             }
             return true;

@@ -119,15 +119,15 @@ public class ContractFragment extends Fragment {
 
         int count = 0;
         switch (rarity.rarity){
-            case 2://gold
+            case Item.RARITY_GOLD:
                 if (stattrak) count = goldRarityStattrakCount;
                 else count = goldRarityCount;
                 break;
-            case 3://silver
+            case Item.RARITY_SILVER:
                 if (stattrak) count = silverRarityStattrakCount;
                 else count = silverRarityCount;
                 break;
-            case 4://bronze
+            case Item.RARITY_BRONZE:
                 if (stattrak) count = bronzeRarityStattrakCount;
                 else count = bronzeRarityCount;
                 break;
@@ -156,7 +156,6 @@ public class ContractFragment extends Fragment {
         packInfoView2 = (TextView)container.findViewById(R.id.pack_info2);
         proceedButton = (Button)container.findViewById(R.id.proceed_contract);
         clearItemsButton = (Button)container.findViewById(R.id.clear_items_button);
-        proceedButton = (Button)container.findViewById(R.id.proceed_contract);
 
         // The target list always holds exactly CONTRACT_ITEMS_COUNT slots, and null marks an empty
         // slot. ContractTargetAdapter and the click handlers index slots 0 to 9 directly, so this
@@ -426,15 +425,15 @@ public class ContractFragment extends Fragment {
         for (InventoryItem inventoryItem: allItems) {
             if (!inventoryItem.isOnSale) {
                 switch (inventoryItem.item.rarity){
-                    case 2://gold
+                    case Item.RARITY_GOLD:
                         if (inventoryItem.stattrak) this.goldRarityStattrakCount++;
                         else this.goldRarityCount++;
                         break;
-                    case 3://silver
+                    case Item.RARITY_SILVER:
                         if (inventoryItem.stattrak) this.silverRarityStattrakCount++;
                         else this.silverRarityCount++;
                         break;
-                    case 4://bronze
+                    case Item.RARITY_BRONZE:
                         if (inventoryItem.stattrak) this.bronzeRarityStattrakCount++;
                         else this.bronzeRarityCount++;
                         break;

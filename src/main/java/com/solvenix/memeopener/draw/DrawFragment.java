@@ -70,19 +70,19 @@ public class DrawFragment extends Fragment {
         OpenPackApplication application = (OpenPackApplication) container.getContext().getApplicationContext();
         appManager = application.getAppManager();
         int openedCases = appManager.getStateService().getOpenedPackCount();
-        if(openedCases<20){
+        if(openedCases<MainActivity.LOCK_MIXED_CASE_LIMIT){
             View lock = container.findViewById(R.id.lock);
             lock.setVisibility(View.VISIBLE);
             TextView lockTextView = (TextView) container.findViewById(R.id.lock_counter);
             lockTextView.setVisibility(View.VISIBLE);
-            lockTextView.setText(String.valueOf(20-openedCases));
+            lockTextView.setText(String.valueOf(MainActivity.LOCK_MIXED_CASE_LIMIT-openedCases));
         }
-        if(openedCases<80){
+        if(openedCases<MainActivity.RARE_PEPE_CASE_LIMIT){
             View lockPepe = container.findViewById(R.id.lock_pepe);
             lockPepe.setVisibility(View.VISIBLE);
             TextView lockTextView = (TextView) container.findViewById(R.id.lock_counter_pepe);
             lockTextView.setVisibility(View.VISIBLE);
-            lockTextView.setText(String.valueOf(80-openedCases));
+            lockTextView.setText(String.valueOf(MainActivity.RARE_PEPE_CASE_LIMIT-openedCases));
         }
     }
 

@@ -54,7 +54,7 @@ public class GameDraw {
     }
 
     public static int getRandomQuality() {
-        return new Random().nextInt(4);
+        return new Random().nextInt(Item.QUALITY_COUNT);
     }
 
     public static class DrawResult {

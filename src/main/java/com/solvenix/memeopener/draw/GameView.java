@@ -90,7 +90,7 @@ public class GameView extends SurfaceView {
         // passes lies in [29.5, 30.45) columns, so the reel stops with slot 31 under the screen
         // centre. At 30.2, slot 31 spans columns 0.8-1.8; at 29.7 it spans 1.3-2.3; both cover
         // 1.5.
-        passes = 29.5f + (float) Math.abs(new Random().nextFloat() - 0.05f);
+        passes = 29.5f + Math.abs(new Random().nextFloat() - 0.05f);
         started = true;
         gameLoopThread = new GameLoopThread(this);
         gameLoopThread.setRunning(true);

@@ -24,7 +24,7 @@ public class FilterValuesCalculator {
         // Qualities 0 to 3 are seeded with zero so the increment below always finds a value. An
         // item whose quality is outside 0..3 makes get() return null, and unboxing that throws
         // NullPointerException.
-        for (int i=0; i<4; ++i) {
+        for (int i=0; i<Item.QUALITY_COUNT; ++i) {
             qualityCountInfo.put(i, 0);
         }
         for (Item.Category category : Item.Category.values()) {

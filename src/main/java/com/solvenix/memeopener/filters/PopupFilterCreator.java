@@ -46,7 +46,7 @@ public class PopupFilterCreator {
                 Menu menu = popup.getMenu();
                 // Id 0 is the "no filter" entry. Its label comes from getMenuItemName(null).
                 menu.addSubMenu(Menu.NONE, 0, Menu.NONE, onClickQualityFilterListener.getMenuItemName(null));
-                for (int i=0; i<4; ++i) {
+                for (int i=0; i<Item.QUALITY_COUNT; ++i) {
                     // The menu id is the quality plus one, which keeps id 0 free for the "no
                     // filter" entry. The counts come from qualityCountInfo, which only has keys 0
                     // to 3.

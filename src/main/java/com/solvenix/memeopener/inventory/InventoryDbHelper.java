@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solvenix.memeopener.inventory.InventoryContract.InventoryEntry;
+import com.solvenix.memeopener.items.Item;
 
 /**
  * Fresh installs get the full table in onCreate. Version 1 databases are migrated in onUpgrade.
@@ -128,13 +129,13 @@ public class InventoryDbHelper extends SQLiteOpenHelper {
      */
     public Integer getOldQuality(int factoryNewCount, int minimalWearCount, int wellWornCount) {
         if (factoryNewCount > 0) {
-            return 0;
+            return Item.FACTORY_NEW;
         } else if (minimalWearCount > 0) {
-            return 1;
+            return Item.MINIMAL_WEAR;
         } else if (wellWornCount > 0) {
-            return 2;
+            return Item.WELL_WORN;
         } else {
-            return 3;
+            return Item.INTERNET_SCARRED;
         }
     }
 
